@@ -1,0 +1,134 @@
+package marvel.config;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.InvalidPropertiesFormatException;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+/**
+ * <-------- marvel-config.xml example -------->
+ * 
+ * <!DOCTYPE properties SYSTEM
+ * "http://java.sun.com/dtd/properties.dtd">
+ * <properties>
+ *      <comment>config file for Marvel</comment>
+ * <!-- MUST BE "true" or "false" -->
+ * <entry key="debug">false</entry>
+ *     <entry key="pingInterval">60</entry>
+ *     <entry key="windowsAIRAppPath">C:/PROGRA~1/PIANOM~1/PianoMarvel.exe</entry>
+ *     <entry key="macAIRAppPath">/AIR/PianoMarvel.app</entry>
+ * </properties>
+ *
+ */
+public class Config
+{
+	public static final String PING_INTERVAL_KEY = "pingInterval";
+	public static final String DEBUG_KEY = "debug";
+	public static final String MAC_AIR_APP_PATH = "macAIRAppPath";
+	public static final String WINDOWS_AIR_APP_PATH = "windowsAIRAppPath";
+    
+    /**
+     * Enum of the compatible OS for Marvel.
+     *
+     */
+    public enum OperatingSystem
+    {
+        WINDOWS, MAC, LINUX;
+    }
+    
+    public boolean debug = false;
+    public int pingInterval = 60;
+    public String installerPath = "";	// the path to where our AIR app is installed (based on the OS)
+    public String configPath = null;
+    /**
+     * Built with a backslash separator, so on Mac or Linux this is one odd file name, not a
+     * subdirectory.
+     */
+    public String applicationStorageDirectory = System.getProperty("user.home") + "\\.noteStorage";	// a "safe" application storage dir
+
+    private Properties props = null;
+    public OperatingSystem operatingSystem = null;
+    Logger log = Logger.getLogger(Config.class);
+    
+    /**
+     * Sets configPath and the OS before reading the file; on IOException all fields fall back to
+     * defaults.
+     */
+    public void initialize(String configXMLPath)
+    {
+    	configPath = configXMLPath;
+    	resolveOS();
+        try {
+            readConfig(configPath);
+            // Anything other than "true", any case, including a missing key, becomes false.
+            debug = Boolean.parseBoolean(props.getProperty(DEBUG_KEY));
+            // A missing key passes null here and throws NumberFormatException, which is not caught
+            // by the IOException handler.
+            pingInterval = Integer.parseInt(props.getProperty(PING_INTERVAL_KEY));
+            // On Linux installerPath stays at its previous value, an empty string unless set
+            // before.
+            if(operatingSystem == OperatingSystem.WINDOWS) {
+            	installerPath = getProperty(WINDOWS_AIR_APP_PATH);
+
+            } else if(operatingSystem == OperatingSystem.MAC) {
+            	installerPath = getProperty(MAC_AIR_APP_PATH);
+            }
+
+        } catch (IOException ex) {
+            log.debug("Error, marvel-config.xml was not found at: " + configPath + ", using default values instead.");
+            debug = false;
+            pingInterval = 60;
+            if(operatingSystem == OperatingSystem.WINDOWS) {
+            	// TODO: can the installer location vary??
+            	// should we just detect this programmatically?
+            	installerPath = "\\PianoMarvel\\PianoMarvel.exe";
+            } else if(operatingSystem == OperatingSystem.MAC) {
+            	installerPath = "/AIR/PianoMarvel.app";
+            }
+        }
+    }
+
+    /**
+     * Replaces props on every call; if loadFromXML throws, the stream is never closed.
+     */
+    private void readConfig(String path) throws IOException, InvalidPropertiesFormatException {
+    	FileInputStream fis = new FileInputStream(path);
+    	props = new Properties();    		
+		props.loadFromXML(fis);
+		fis.close();
+    }
+
+    /**
+     * "mac" is tested first; an OS name matching none of the three leaves operatingSystem null.
+     */
+    private void resolveOS()
+    {
+        String osName = System.getProperty("os.name").toLowerCase();
+        if (osName.contains("mac")) {
+            operatingSystem = OperatingSystem.MAC;
+
+        } else if (osName.contains("windows")) {
+            operatingSystem = OperatingSystem.WINDOWS;
+
+        } else if (osName.contains("linux")) {
+            operatingSystem = OperatingSystem.LINUX;
+        }
+    }
+    
+    /**
+     * Throws NullPointerException if no config file has loaded yet, because props is still null.
+     */
+    public String getProperty(String propKey)
+    {
+    	return props.getProperty(propKey);
+    }
+    
+    private static Config _instance = new Config();
+    
+    public static Config getInstance()
+    {
+    	return _instance;
+    }
+}
