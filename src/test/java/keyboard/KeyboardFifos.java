@@ -2,7 +2,6 @@ package keyboard;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 
 /**
  * Test helper: makes the FIFOs of the stand-in keyboards and presses keys on them.
@@ -24,10 +23,20 @@ public class KeyboardFifos
 		return paths;
 	}
 
-	public static void play(String path, String... lines) throws IOException
+	/**
+	 * Writes the lines to the keyboard's FIFO; a line "wait N" holds for N milliseconds instead.
+	 */
+	public static void play(String path, String... lines) throws Exception
 	{
 		try (FileWriter fifo = new FileWriter(path)) {
-			fifo.write(String.join("\n", lines) + "\n");
+			for (String line : lines) {
+				if (line.startsWith("wait ")) {
+					fifo.flush();
+					Thread.sleep(Long.parseLong(line.substring(5)));
+				} else {
+					fifo.write(line + "\n");
+				}
+			}
 		}
 	}
 }

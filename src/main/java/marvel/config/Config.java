@@ -1,5 +1,6 @@
 package marvel.config;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.InvalidPropertiesFormatException;
@@ -42,11 +43,7 @@ public class Config
     public int pingInterval = 60;
     public String installerPath = "";	// the path to where our AIR app is installed (based on the OS)
     public String configPath = null;
-    /**
-     * Built with a backslash separator, so on Mac or Linux this is one odd file name, not a
-     * subdirectory.
-     */
-    public String applicationStorageDirectory = System.getProperty("user.home") + "\\.noteStorage";	// a "safe" application storage dir
+    public String applicationStorageDirectory = System.getProperty("user.home") + File.separator + ".noteStorage";	// a "safe" application storage dir
 
     private Properties props = null;
     public OperatingSystem operatingSystem = null;
