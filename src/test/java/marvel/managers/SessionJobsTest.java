@@ -26,6 +26,9 @@ public class SessionJobsTest
 		Config.getInstance().initialize(Main.CONFIG_PATH);
 		Courier.getInstance().initialize();
 		air = new AirClient();
+		// a first reply shows that the bridge has taken the connection
+		air.send(Courier.GET_DEVICES, null);
+		assertNotNull(air.next(Courier.DEVICES_RETRIEVED));
 	}
 
 	@Test
