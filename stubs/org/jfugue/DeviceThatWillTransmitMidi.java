@@ -59,7 +59,7 @@ public class DeviceThatWillTransmitMidi
 	{
 		long now = System.currentTimeMillis();
 		if (message instanceof MetaMessage) {
-			for (ParserListenerAdapter listener : listeners) { listener.metaMessageEvent((MetaMessage)message, now); }
+			listeners.forEach(listener -> listener.metaMessageEvent((MetaMessage)message, now));
 			return;
 		}
 		if (!(message instanceof ShortMessage)) { return; }
@@ -73,7 +73,7 @@ public class DeviceThatWillTransmitMidi
 				if (data2 > 0) {
 					Note note = new Note(data1, data2, now);
 					pressedNotes.put(key, note);
-					for (ParserListenerAdapter listener : listeners) { listener.notePressedEvent(note); }
+					listeners.forEach(listener -> listener.notePressedEvent(note));
 					break;
 				}
 				// a note-on with velocity 0 releases the key
@@ -81,23 +81,20 @@ public class DeviceThatWillTransmitMidi
 				Note note = pressedNotes.remove(key);
 				if (note != null) {
 					note.setNoteReleasedTime(now);
-					for (ParserListenerAdapter listener : listeners) { listener.noteEvent(note); }
+					listeners.forEach(listener -> listener.noteEvent(note));
 				}
 				break;
 			case ShortMessage.CONTROL_CHANGE:
-				Controller controller = new Controller(data1);
-				for (ParserListenerAdapter listener : listeners) { listener.controllerEvent(controller); }
+				listeners.forEach(listener -> listener.controllerEvent(new Controller(data1)));
 				break;
 			case ShortMessage.PITCH_BEND:
-				for (ParserListenerAdapter listener : listeners) { listener.pitchBendEvent(new PitchBend()); }
+				listeners.forEach(listener -> listener.pitchBendEvent(new PitchBend()));
 				break;
 			case ShortMessage.POLY_PRESSURE:
-				PolyphonicPressure polyphonicPressure = new PolyphonicPressure(data1, data2);
-				for (ParserListenerAdapter listener : listeners) { listener.polyphonicPressureEvent(polyphonicPressure); }
+				listeners.forEach(listener -> listener.polyphonicPressureEvent(new PolyphonicPressure(data1, data2)));
 				break;
 			case ShortMessage.CHANNEL_PRESSURE:
-				ChannelPressure channelPressure = new ChannelPressure(data1);
-				for (ParserListenerAdapter listener : listeners) { listener.channelPressureEvent(channelPressure); }
+				listeners.forEach(listener -> listener.channelPressureEvent(new ChannelPressure(data1)));
 				break;
 		}
 	}

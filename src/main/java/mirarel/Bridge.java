@@ -60,6 +60,7 @@ public class Bridge
 		validator.addAllowClassPattern("mirarel\\.messages\\..*");
 		validator.addAllowClassPattern("models\\..*");
 		context.setDeserializationValidator(validator);
+		// BlazeDS validates the classes it creates against the thread's own context
 		SerializationContext.setSerializationContext(context);
 		return context;
 	}
