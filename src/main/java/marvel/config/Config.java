@@ -61,9 +61,8 @@ public class Config
             readConfig(configPath);
             // Anything other than "true", any case, including a missing key, becomes false.
             debug = Boolean.parseBoolean(props.getProperty(DEBUG_KEY));
-            // A missing key passes null here and throws NumberFormatException, which is not caught
-            // by the IOException handler.
-            pingInterval = Integer.parseInt(props.getProperty(PING_INTERVAL_KEY));
+            // A missing key keeps the default of 60.
+            pingInterval = Integer.parseInt(props.getProperty(PING_INTERVAL_KEY, "60"));
             // On Linux installerPath stays at its previous value, an empty string unless set
             // before.
             if(operatingSystem == OperatingSystem.WINDOWS) {
@@ -88,13 +87,13 @@ public class Config
     }
 
     /**
-     * Replaces props on every call; if loadFromXML throws, the stream is never closed.
+     * Replaces props on every call; the stream is closed even if loadFromXML throws.
      */
     private void readConfig(String path) throws IOException, InvalidPropertiesFormatException {
-    	FileInputStream fis = new FileInputStream(path);
-    	props = new Properties();    		
-		props.loadFromXML(fis);
-		fis.close();
+    	try (FileInputStream fis = new FileInputStream(path)) {
+    		props = new Properties();
+    		props.loadFromXML(fis);
+    	}
     }
 
     /**

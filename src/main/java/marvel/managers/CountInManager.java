@@ -156,8 +156,8 @@ public class CountInManager extends TimerTask{
 	
 	/**
 	 * Off-beats get the hihat, the last two beats say "set" and "go", others speak their number up
-	 * to sixteen; returns null on any failure or beat past sixteen, which the caller's start then
-	 * turns into an exception.
+	 * to sixteen; a load failure is thrown to the caller, and a beat past sixteen returns null,
+	 * which the caller's start then turns into an exception.
 	 */
 	private Clip getBeatClip(double beat, 
 			double totalPlayedBeats, int numBeats) throws Exception {
@@ -242,7 +242,7 @@ public class CountInManager extends TimerTask{
 			return clip;
 			
 		} catch (Exception e){
-			return null;
+			throw e;
 		}
 	}
 	

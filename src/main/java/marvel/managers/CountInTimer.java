@@ -65,8 +65,8 @@ public class CountInTimer extends TimerTask{
 	 */
 	public static void startCountIn(long playAccompanimentDelay,
 			long playMetronomeDelay, long recordKeystrokesDelay) {
-		// The previous timer is not cancelled here; callers should cancel any earlier count-in
-		// first.
+		// The previous timer is cancelled, so its thread does not outlive it.
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		CountInTimer.countInPlaying = true;
 		
@@ -90,14 +90,15 @@ public class CountInTimer extends TimerTask{
 	}
 
 	/**
-	 * Also stops CountInManager's timer, but only while a count-in is playing.
+	 * Also stops CountInManager's timer, but only while a count-in is playing. Its own timer is
+	 * cancelled in any case, since it outlives a finished count-in.
 	 */
 	public static void cancelCountIn() {
 		if(countInPlaying){
 			countInPlaying = false;
-			if (timer != null) timer.cancel();
 			CountInManager.cancelCountIn();
 		}
+		if (timer != null) timer.cancel();
 		timer = null;
 	}
 

@@ -138,11 +138,11 @@ public class Courier {
 				case MAC:
 					String pathStr = "";
 					try {
-						// On Mac the command is one string that exec splits on whitespace, so a
-						// working directory or installer path containing spaces breaks the launch.
+						// The path is passed as one argument, so a working directory or installer
+						// path containing spaces stays whole.
 						pathStr = "/usr/bin/open " + userDir + Config.getInstance().installerPath;
 						log.debug("Path to AIR application: " + pathStr);
-						Runtime.getRuntime().exec(pathStr);
+						Runtime.getRuntime().exec(new String[] { "/usr/bin/open", userDir + Config.getInstance().installerPath });
 					} catch (IOException ex) {
 						log.error ("Path to AIR application: " + pathStr + ", was not found.");
 					}

@@ -97,9 +97,11 @@ public class DeviceConfig {
 	}
 
 	public static void startWatchingTestAttacks() throws MidiUnavailableException {
-		// Remove the previous attackListener so that it does not keep listening to Midi data
+		// Remove the previous attackListener so that it does not keep listening to Midi data, and
+		// close the previous device so that its MIDI port is not left held open
 		if (attackListener != null && device !=null) {
 			device.removeParserListener(attackListener);
+			device.close();
 		}
 
 		// This attackListener just listens for keystrokes so that we can verify that the device is easily found
@@ -110,8 +112,8 @@ public class DeviceConfig {
 	}
 
 	public static void stopWatchingTestAttacks() {
-		// This throws if called before any device was selected, because device is still null.
-		device.clearParserListeners();
+		// Before any device was selected there is nothing to stop.
+		if (device != null) { device.clearParserListeners(); }
 	}
 
 	/**

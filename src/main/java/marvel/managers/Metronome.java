@@ -56,9 +56,9 @@ public class Metronome extends TimerTask {
 	}
 
 	public static void end() {
-		// purge only drops cancelled tasks. A tick already scheduled is not cancelled. The chain
-		// stops because the next tick sees a null map.
-		timer.purge();
+		// Cancelling drops a tick already scheduled, so it cannot run on with the next metronome's
+		// map, and ends the timer's thread.
+		timer.cancel();
 		metronomeMap = null;
 		lastTickSystemTime = -1;
 	}

@@ -84,13 +84,13 @@ public class MidiPlayer {
 				midiDefaultTempoInBPM = 0f;
 			} else {
 				File file = new File(filepath);
-				// This stream is never closed.
-				FileInputStream fis = new FileInputStream(file);
+				try (FileInputStream fis = new FileInputStream(file)) {
 		
-				Sequence sequence = MidiSystem.getSequence(fis);
-				Sequencer sequencer = getSequencer();
-				sequencer.setSequence(sequence);
-				midiDefaultTempoInBPM = getSequencer().getTempoInBPM();
+					Sequence sequence = MidiSystem.getSequence(fis);
+					Sequencer sequencer = getSequencer();
+					sequencer.setSequence(sequence);
+					midiDefaultTempoInBPM = getSequencer().getTempoInBPM();
+				}
 			}
 		}
 	}

@@ -69,6 +69,7 @@ public class NoteTransferAdapter {
 				+	filePath
 			);
 		} finally {
+			try { if (fSingleBufferedWriter != null) fSingleBufferedWriter.close(); } catch (IOException e) { }
 			if(filePath!= "" && filePath!= null)
 				Courier.getInstance().sendMessage("keystrokesRecorded");
 			else

@@ -60,10 +60,10 @@ public class ObjectBasedAttackParser extends ParserListenerAdapter {
 		note.setAttackNote(attackNote);
 		
 		
-		// Any cached controller 84 event marks this next pressed note as a hammer-on and is
-		// removed from the cache, so one event marks at most one note.
+		// The cached controller 84 events mark this next pressed note as a hammer-on and are all
+		// removed from the cache, so they mark no later note.
 		if(hammerOnEvents.size() > 0) {
-			for(int i = 0; i < hammerOnEvents.size(); i++) {
+			for(int i = hammerOnEvents.size() - 1; i >= 0; i--) {
 				Controller controllerEvent = hammerOnEvents.get(i);
 				System.out.println("Hammer-on at pitch: " + attackNote.midiPitch);
 				attackNote.isHammerOn = true;

@@ -123,6 +123,7 @@ public class SoundResourceManager {
 				clipURL = classLoader.getResource(soundAssets[i]);
 				ais = AudioSystem.getAudioInputStream( clipURL );
 				clip.open(ais);
+				ais.close();
 				clipAssets[i] = clip;
 			}
 			
@@ -136,6 +137,7 @@ public class SoundResourceManager {
 				clipURL = classLoader.getResource(SoundAssets.SILENCE);
 				ais = AudioSystem.getAudioInputStream( clipURL );
 				clip.open(ais);
+				ais.close();
 				//Start it, then stop it again shortly after.
 				clip.start();
 				try 
@@ -146,6 +148,7 @@ public class SoundResourceManager {
 					ErrorMessageUtil.sendErrorMessageToAIR("An error occurred while trying to sleep.", e);
 				}
 				clip.stop();
+				clip.close();
 				clip = null;
 			}
 		}

@@ -32,12 +32,12 @@ public class XMLBasedAttackParser extends ParserListenerAdapter {
 	}
 
 	/**
-	 * Each call wraps the same root element in a new Document; XOM rejects an element that already
-	 * has a parent, so a second call fails.
+	 * Each call wraps a copy of the root element, with the notes so far, in a new Document, since
+	 * XOM rejects an element that already has a parent.
 	 */
 	public Document getMusicXMLDoc()
 	{
-		Document xomDoc = new Document(this.root);
+		Document xomDoc = new Document(this.root.copy());
 		return xomDoc;
 	}
 	

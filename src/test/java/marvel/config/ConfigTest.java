@@ -33,9 +33,14 @@ public class ConfigTest
 
 	private static String file(String debug) throws Exception
 	{
+		return file(debug, "<entry key=\"pingInterval\">5</entry>");
+	}
+
+	private static String file(String debug, String pingInterval) throws Exception
+	{
 		File file = new File("target/test-config.xml");
 		Files.write(file.toPath(), ("<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties>"
-				+ "<entry key=\"debug\">" + debug + "</entry><entry key=\"pingInterval\">5</entry>"
+				+ "<entry key=\"debug\">" + debug + "</entry>" + pingInterval
 				+ "<entry key=\"windowsAIRAppPath\">/win/app.exe</entry><entry key=\"macAIRAppPath\">/mac/app.app</entry>"
 				+ "</properties>").getBytes());
 		return file.getPath();
@@ -51,6 +56,14 @@ public class ConfigTest
 		assertEquals("", linux.installerPath);
 		assertEquals("/win/app.exe", read(file("true"), "Windows 10").installerPath);
 		assertEquals("/mac/app.app", read(file("true"), "Mac OS X").installerPath);
+	}
+
+	@Test
+	public void aFileWithoutPingIntervalKeepsItsDefault() throws Exception
+	{
+		Config config = read(file("true", ""), "Linux");
+		assertEquals(60, config.pingInterval);
+		assertEquals(true, config.debug);
 	}
 
 	@Test

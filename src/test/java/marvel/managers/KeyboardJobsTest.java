@@ -85,6 +85,17 @@ public class KeyboardJobsTest
 	}
 
 	@Test
+	public void selectingAgainClosesThePreviousTestDevice() throws Exception
+	{
+		Device keyboard = (Device)devices().get(1);
+		for (int i = 0; i < 3; i++) { air.send(Courier.DEVICE_SELECTED, keyboard); }
+		Thread.sleep(300);
+		MidiDevice.Info info = MidiSystem.getMidiDeviceInfo()[1];
+		assertTrue(keyboard.equals(info));
+		assertEquals(1, MidiSystem.getMidiDevice(info).getTransmitters().size());
+	}
+
+	@Test
 	public void configuredDeviceIsTheOneRecorded() throws Exception
 	{
 		air.send(Courier.DEVICE_CONFIGURED, devices().get(0));

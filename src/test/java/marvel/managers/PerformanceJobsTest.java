@@ -135,6 +135,23 @@ public class PerformanceJobsTest
 	}
 
 	@Test
+	public void aRestartedMetronomeDropsTheTickThatWasPending() throws Exception
+	{
+		CountDownLatch majorClick = new CountDownLatch(1);
+		SoundResourceManager.getInstance().getAudioClip(SoundAssets.METRONOME_TICK_LOUD).addLineListener(event -> {
+			if (event.getType() == LineEvent.Type.START) { majorClick.countDown(); }
+		});
+		HashMap<String, String> first = new HashMap<String, String>();
+		first.put("1000", MetronomeClickType.MAJOR_CLICK);
+		HashMap<String, String> second = new HashMap<String, String>();
+		second.put("5000", MetronomeClickType.MINOR_CLICK);
+		MidiPlayer.getInstance().startMetronome(first, 0, 0);
+		MidiPlayer.getInstance().startMetronome(second, 0, 0);
+		assertFalse(majorClick.await(1500, TimeUnit.MILLISECONDS));
+		MidiPlayer.getInstance().stop();
+	}
+
+	@Test
 	public void endPerformanceStopsAndWritesTheNotes() throws Exception
 	{
 		queueAndPlay();
