@@ -14,9 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: keep-alive and killJava. A System.exit here ends the test run with an error.
+ * Keep-alive and killJava. A System.exit here ends the test run with an error.
  */
-public class SessionJobsTest
+public class SessionTest
 {
 	private static AirClient air;
 

@@ -25,9 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 7: list keyboards, test key presses, stop them, choose the recording keyboard.
+ * Listing keyboards, test key presses, stopping them, choosing the recording keyboard.
  */
-public class KeyboardJobsTest
+public class KeyboardTest
 {
 	private static String[] fifos;
 	private static AirClient air;

@@ -35,9 +35,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 8 to 10: load the accompaniment, queue a performance, end it.
+ * Loading the accompaniment, queueing a performance, ending it.
  */
-public class PerformanceJobsTest
+public class PerformanceTest
 {
 	private static String fifo;
 	private static File accompaniment = new File("target/accompaniment.mid");
