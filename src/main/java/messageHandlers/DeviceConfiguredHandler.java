@@ -39,14 +39,14 @@ public class DeviceConfiguredHandler extends MirarelMessageHandler
     } catch(DeviceNotFoundException e) {
       // A missing device is reported to AIR as a bare "deviceNotFound" message with no error text,
       // and nothing is logged.
-      Courier.getInstance().sendMessage("deviceNotFound");
+      Courier.getInstance().sendMessage(Courier.DEVICE_NOT_FOUND);
     } catch(MidiUnavailableException e) {
       log.error("No adequate sound driver could be found on your system. " +
                 "Please ensure you have a MIDI driver installed and enabled " +
                 "and restart the application.", e);
       // The same driver text is both logged and sent to AIR as an "error" message, so the two
       // copies must be kept in step.
-      Courier.getInstance().sendMessage("error",
+      Courier.getInstance().sendMessage(Courier.ERROR,
         "No adequate sound driver could be found on your system. " +
         "Please ensure you have a MIDI driver installed and enabled " +
         "and restart the application.");

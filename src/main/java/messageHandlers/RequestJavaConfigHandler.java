@@ -38,7 +38,7 @@ public class RequestJavaConfigHandler extends MirarelMessageHandler
       map.put("tempFilePath", Config.getInstance().applicationStorageDirectory);
       // The reply goes out as a separate "javaConfigRetrieved" message rather than as a return
       // value.
-      Courier.getInstance().sendMessage("javaConfigRetrieved", map);
+      Courier.getInstance().sendMessage(Courier.JAVA_CONFIG_RETRIEVED, map);
     } catch (MidiUnavailableException e) {
       // Only MidiUnavailableException is caught here; any other exception escapes this handler.
       log.error("An error occurred while retreiving the default synthesizer latency.", e);

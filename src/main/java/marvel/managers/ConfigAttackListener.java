@@ -19,7 +19,7 @@ public class ConfigAttackListener extends ParserListenerAdapter {
 	public void notePressedEvent(Note note) {
 		System.out.println("-- NOTE PRESSED EVENT ------------------");
 		System.out.println(note.getVerifyString());
-		Courier.getInstance().sendMessage("attackDetected", note.getValue());
+		Courier.getInstance().sendMessage(Courier.ATTACK_DETECTED, note.getValue());
 	}
 	
 	@Override

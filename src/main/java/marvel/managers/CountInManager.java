@@ -5,6 +5,8 @@ import java.util.TimerTask;
 
 import javax.sound.sampled.Clip;
 
+import marvel.managers.SoundResourceManager.SoundAssets;
+
 import models.TimeSignature;
 
 import org.apache.log4j.Logger;
@@ -79,7 +81,7 @@ public class CountInManager extends TimerTask{
 		if(!countInPlaying) { clearTimer(); return; }
 		
 		if(currentTask == CountInManagerTask.DISPATCH_CURSOR_FLASH){
-			Courier.getInstance().sendMessage("countInBeatComplete", CountInManager.tickSpacing);
+			Courier.getInstance().sendMessage(Courier.COUNT_IN_BEAT_COMPLETE, CountInManager.tickSpacing);
 		} else if (currentTask == CountInManagerTask.PLAY_CURSOR_BEAT_SOUND){
 			// Plays ticks 0 to numTicks-1; the tick after that starts the piece instead.
 			if(currentTick <= numTicks-1){
@@ -101,7 +103,7 @@ public class CountInManager extends TimerTask{
 			}else {
 				System.out.println("Zeppelin being told to play after " + currentTick + " ticks, " +
 				"and " + (System.currentTimeMillis() - startTime) + " milliseconds");
-				Courier.getInstance().sendMessage("startZeppelin");
+				Courier.getInstance().sendMessage(Courier.START_ZEPPELIN);
 				countInPlaying = false;
 			}
 			// Counts up after every sound task, including the one that started the piece.
@@ -166,76 +168,76 @@ public class CountInManager extends TimerTask{
 		
 		try {
 			if((beat % 1) != 0){
-					clip = soundManager.getAudioClip("marvel/assets/hihat_short_soft.wav");
+					clip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
 			} 
 			
 			if(clip == null && timeSig.isCompound()){
 				// Compound totalPlayedBeats is beat-1, zero-based, so the final pair sits one
 				// lower than in the simple case.
 				if(totalPlayedBeats == numBeats-2){
-					clip = soundManager.getAudioClip("marvel/assets/set.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
 				} else if(totalPlayedBeats == numBeats-1){
-					clip = soundManager.getAudioClip("marvel/assets/go.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
 				}
 			}
 			
 			if(clip == null && !timeSig.isCompound()){
 				if(totalPlayedBeats == numBeats-1){
-					clip = soundManager.getAudioClip("marvel/assets/set.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
 				} else if(totalPlayedBeats == numBeats){
-					clip = soundManager.getAudioClip("marvel/assets/go.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
 				}
 			}
 			
 			if (clip == null){
 				switch ((int)beat){
 				case 1:
-					clip = soundManager.getAudioClip("marvel/assets/one.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ONE);
 					break;
 				case 2:
-					clip = soundManager.getAudioClip("marvel/assets/two.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWO);
 					break;
 				case 3:
-					clip = soundManager.getAudioClip("marvel/assets/three.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THREE);
 					break;
 				case 4:
-					clip = soundManager.getAudioClip("marvel/assets/four.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOUR);
 					break;
 				case 5:
-					clip = soundManager.getAudioClip("marvel/assets/five.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIVE);
 					break;
 				case 6:
-					clip = soundManager.getAudioClip("marvel/assets/six.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIX);
 					break;
 				case 7:
-					clip = soundManager.getAudioClip("marvel/assets/seven.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SEVEN);
 					break;
 				case 8:
-					clip = soundManager.getAudioClip("marvel/assets/eight.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_EIGHT);
 					break;
 				case 9:
-					clip = soundManager.getAudioClip("marvel/assets/nine.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_NINE);
 					break;
 				case 10:
-					clip = soundManager.getAudioClip("marvel/assets/ten.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TEN);
 					break;
 				case 11:
-					clip = soundManager.getAudioClip("marvel/assets/eleven.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ELEVEN);
 					break;
 				case 12:
-					clip = soundManager.getAudioClip("marvel/assets/twelve.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWELVE);
 					break;
 				case 13:
-					clip = soundManager.getAudioClip("marvel/assets/thirteen.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THIRTEEN);
 					break;
 				case 14:
-					clip = soundManager.getAudioClip("marvel/assets/fourteen.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOURTEEN);
 					break;
 				case 15:
-					clip = soundManager.getAudioClip("marvel/assets/fifteen.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIFTEEN);
 					break;
 				case 16:
-					clip = soundManager.getAudioClip("marvel/assets/sixteen.wav");
+					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIXTEEN);
 					break;
 				}
 			}

@@ -11,6 +11,8 @@ import java.util.TreeMap;
 
 import javax.sound.sampled.Clip;
 
+import marvel.managers.SoundResourceManager.SoundAssets;
+
 import org.apache.log4j.Logger;
 
 import utils.ErrorMessageUtil;
@@ -40,8 +42,8 @@ public class Metronome extends TimerTask {
 		latency = accompanimentLatency;
 
 		try {
-			majorClip = soundManager.getAudioClip("marvel/assets/hihat_short_loud.wav");
-			minorClip = soundManager.getAudioClip("marvel/assets/hihat_short_soft.wav");
+			majorClip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_LOUD);
+			minorClip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
 		} catch (Exception e) {
 			log.error("An error occurred while trying to play the Metronome", e);
 			ErrorMessageUtil.sendErrorMessageToAIR("An error occurred while trying to play the Metronome", e);

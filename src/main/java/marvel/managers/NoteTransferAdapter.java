@@ -27,7 +27,7 @@ public class NoteTransferAdapter {
 		// An empty list (or null, turned into an empty list above) writes no file, so any file
 		// from an earlier session is left in place.
 		if(notes.size() == 0) {
-			Courier.getInstance().sendMessage("keystrokesRecorded");
+			Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
 			return;
 		}
 		String filePath = Config.getInstance().applicationStorageDirectory;
@@ -64,16 +64,16 @@ public class NoteTransferAdapter {
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 			Courier.getInstance().sendMessage(
-				"error",
+				Courier.ERROR,
 				"The application was not able to write to a temporary file: "
 				+	filePath
 			);
 		} finally {
 			try { if (fSingleBufferedWriter != null) fSingleBufferedWriter.close(); } catch (IOException e) { }
 			if(filePath!= "" && filePath!= null)
-				Courier.getInstance().sendMessage("keystrokesRecorded");
+				Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
 			else
-				Courier.getInstance().sendMessage("keystrokesRecorded");
+				Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
 		}
 	}
 	
