@@ -12,7 +12,6 @@ public class KeepAliveHandler extends MirarelMessageHandler
   @Override
   public  void handleMessage(IMessage message)
   {
-	// Only the base-class heartbeat ping is needed for this message type.
 	super.handleMessage(message); //No reason to do anything here since the parent class handles it for the heart beat ping
   }
 }

@@ -127,8 +127,7 @@ public class CountInManager extends TimerTask{
 		if(timeSignature.isCompound()) {
 			// Compound meters count in beats of three ticks each, rounding up: 7 ticks give 3
 			// beats.
-			double tempTicks = Math.ceil(((double)numTicks)/3);
-			numBeats = (int)tempTicks; // total number of beats which will be played
+			numBeats = (int)Math.ceil(((double)numTicks)/3); // total number of beats which will be played
 			numBeatsPerMeasure = timeSignature.getBeats()/3;
 			beat = (tickNum + 2)/3.0; // kind of like a ceiling function for a double
 			totalPlayedBeats = beat -1;
@@ -166,86 +165,81 @@ public class CountInManager extends TimerTask{
 		SoundResourceManager soundManager = SoundResourceManager.getInstance();
 		Clip clip = null;
 		
-		try {
-			if((beat % 1) != 0){
-					clip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
-			} 
-			
-			if(clip == null && timeSig.isCompound()){
-				// Compound totalPlayedBeats is beat-1, zero-based, so the final pair sits one
-				// lower than in the simple case.
-				if(totalPlayedBeats == numBeats-2){
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
-				} else if(totalPlayedBeats == numBeats-1){
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
-				}
+		if((beat % 1) != 0){
+				clip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
+		} 
+		
+		if(clip == null && timeSig.isCompound()){
+			// Compound totalPlayedBeats is beat-1, zero-based, so the final pair sits one
+			// lower than in the simple case.
+			if(totalPlayedBeats == numBeats-2){
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
+			} else if(totalPlayedBeats == numBeats-1){
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
 			}
-			
-			if(clip == null && !timeSig.isCompound()){
-				if(totalPlayedBeats == numBeats-1){
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
-				} else if(totalPlayedBeats == numBeats){
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
-				}
-			}
-			
-			if (clip == null){
-				switch ((int)beat){
-				case 1:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ONE);
-					break;
-				case 2:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWO);
-					break;
-				case 3:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THREE);
-					break;
-				case 4:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOUR);
-					break;
-				case 5:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIVE);
-					break;
-				case 6:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIX);
-					break;
-				case 7:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SEVEN);
-					break;
-				case 8:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_EIGHT);
-					break;
-				case 9:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_NINE);
-					break;
-				case 10:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TEN);
-					break;
-				case 11:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ELEVEN);
-					break;
-				case 12:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWELVE);
-					break;
-				case 13:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THIRTEEN);
-					break;
-				case 14:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOURTEEN);
-					break;
-				case 15:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIFTEEN);
-					break;
-				case 16:
-					clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIXTEEN);
-					break;
-				}
-			}
-			return clip;
-			
-		} catch (Exception e){
-			throw e;
 		}
+		
+		if(clip == null && !timeSig.isCompound()){
+			if(totalPlayedBeats == numBeats-1){
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SET);
+			} else if(totalPlayedBeats == numBeats){
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_GO);
+			}
+		}
+		
+		if (clip == null){
+			switch ((int)beat){
+			case 1:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ONE);
+				break;
+			case 2:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWO);
+				break;
+			case 3:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THREE);
+				break;
+			case 4:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOUR);
+				break;
+			case 5:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIVE);
+				break;
+			case 6:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIX);
+				break;
+			case 7:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SEVEN);
+				break;
+			case 8:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_EIGHT);
+				break;
+			case 9:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_NINE);
+				break;
+			case 10:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TEN);
+				break;
+			case 11:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_ELEVEN);
+				break;
+			case 12:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_TWELVE);
+				break;
+			case 13:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_THIRTEEN);
+				break;
+			case 14:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FOURTEEN);
+				break;
+			case 15:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_FIFTEEN);
+				break;
+			case 16:
+				clip = soundManager.getAudioClip(SoundAssets.COUNT_IN_SIXTEEN);
+				break;
+			}
+		}
+		return clip;
 	}
 	
 }

@@ -104,7 +104,6 @@ public class CountInTimer extends TimerTask{
 
 	private static void countInFinished(){
 		countInPlaying = false;
-		return;
 	}
 
 	@Override
@@ -136,7 +135,7 @@ public class CountInTimer extends TimerTask{
 				try {
 					if(recordKeystrokes) {
 						KeystrokeRecorder.record(CountInTimer.filterDuration, CountInTimer.filterAttackVelocity, CountInTimer.isGuitar);
-					};
+					}
 					// Marks the count-in over only when recording did not throw.
 					countInFinished();
 				} catch (Exception e){

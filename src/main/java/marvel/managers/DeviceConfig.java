@@ -121,16 +121,13 @@ public class DeviceConfig {
 	 */
 	private static MidiDevice.Info findMatchingDeviceInfo(Device device) throws DeviceNotFoundException {
 
-		MidiDevice.Info saveDevice = null;
-
 		MidiDevice.Info[] devices = MidiSystem.getMidiDeviceInfo();
 
 		for (MidiDevice.Info deviceInfo : devices) {
 			// Matching relies on Device.equals accepting a MidiDevice.Info. The first match in
 			// system order wins.
 			if (device.equals(deviceInfo)) {
-				saveDevice = deviceInfo;
-				return saveDevice;
+				return deviceInfo;
 			}
 		}
 		throw new DeviceNotFoundException("The selected device no longer appears to be available.");

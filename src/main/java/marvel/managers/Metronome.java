@@ -3,8 +3,6 @@ package marvel.managers;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
-import java.util.SortedMap;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
@@ -125,9 +123,7 @@ public class Metronome extends TimerTask {
 		metronomeMap.putAll(data);
 
 		// The iterator starts at the first beat at or after the selected start.
-		SortedMap<String, String> temp = metronomeMap.tailMap(selectionStartMillis+"");
-		Set<Map.Entry<String, String>> tempSet = temp.entrySet();
-		metronomeIter = tempSet.iterator();
+		metronomeIter = metronomeMap.tailMap(selectionStartMillis+"").entrySet().iterator();
 	}
 
 	public void setMillisecondPosition(long startMillis) {
@@ -137,9 +133,7 @@ public class Metronome extends TimerTask {
 		if (metronomeMap != null)
 		{
 			// Get an iterator that contains all the data from the collection, starting at the selected measure
-			SortedMap<String, String> temp = metronomeMap.tailMap(selectionStartMillis+"");
-			Set<Map.Entry<String, String>> tempSet = temp.entrySet();
-			metronomeIter = tempSet.iterator();
+			metronomeIter = metronomeMap.tailMap(selectionStartMillis+"").entrySet().iterator();
 		}
 	}
 

@@ -106,9 +106,7 @@ public class MidiPlayer {
 		if (Config.getInstance().operatingSystem == Config.OperatingSystem.MAC) {
 			coreAudioPlayer.setTempoFactor(tempoFactor);
 			// Mac start time is in seconds: the lead-in plus the scaled start, divided by 1000.
-			float startMillisTemp = (startMilliseconds * tempoFactor);
-			float endMillisTemp = (pieceLeadInMillisToRemove + startMillisTemp);
-			coreAudioPlayer.setStartTime(endMillisTemp/1000);
+			coreAudioPlayer.setStartTime((pieceLeadInMillisToRemove + startMilliseconds * tempoFactor)/1000);
 			coreAudioPlayer.start();						
 		} else {									
 			// Get MIDI system's default sequencer
@@ -117,7 +115,7 @@ public class MidiPlayer {
 			// Play back if previously loaded with a MIDI file
 			if (sequencer.getSequence() != null) {							
 				sequencer.setTempoFactor(tempoFactor);
-				final float startMillis = (float)(startMilliseconds * 1000 * tempoFactor);			
+				final float startMillis = startMilliseconds * 1000 * tempoFactor;			
 				// The sequencer position is in microseconds, so both milliseconds terms are
 				// multiplied by 1000.
 				sequencer.setMicrosecondPosition((long)(pieceLeadInMillisToRemove * 1000L + startMillis));

@@ -70,10 +70,7 @@ public class NoteTransferAdapter {
 			);
 		} finally {
 			try { if (fSingleBufferedWriter != null) fSingleBufferedWriter.close(); } catch (IOException e) { }
-			if(filePath!= "" && filePath!= null)
-				Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
-			else
-				Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
+			Courier.getInstance().sendMessage(Courier.KEYSTROKES_RECORDED);
 		}
 	}
 	

@@ -128,29 +128,25 @@ public class SoundResourceManager {
 			}
 			
 			//Briefly play a clip of silence to prime the audio device.
-			String clipAssetPath = SoundAssets.SILENCE;
-			if(clipAssetPath != null)
+			// This silence clip is separate from the preloaded ones and is only started for
+			// about 5 ms.
+			clip = AudioSystem.getClip();
+			clipURL = classLoader.getResource(SoundAssets.SILENCE);
+			ais = AudioSystem.getAudioInputStream( clipURL );
+			clip.open(ais);
+			ais.close();
+			//Start it, then stop it again shortly after.
+			clip.start();
+			try 
 			{
-				// This silence clip is separate from the preloaded ones and is only started for
-				// about 5 ms.
-				clip = AudioSystem.getClip();
-				clipURL = classLoader.getResource(SoundAssets.SILENCE);
-				ais = AudioSystem.getAudioInputStream( clipURL );
-				clip.open(ais);
-				ais.close();
-				//Start it, then stop it again shortly after.
-				clip.start();
-				try 
-				{
-					Thread.sleep(5);
-				} catch (Exception e) {
-					log.error("An error occurred while trying to sleep.", e);
-					ErrorMessageUtil.sendErrorMessageToAIR("An error occurred while trying to sleep.", e);
-				}
-				clip.stop();
-				clip.close();
-				clip = null;
+				Thread.sleep(5);
+			} catch (Exception e) {
+				log.error("An error occurred while trying to sleep.", e);
+				ErrorMessageUtil.sendErrorMessageToAIR("An error occurred while trying to sleep.", e);
 			}
+			clip.stop();
+			clip.close();
+			clip = null;
 		}
 		catch( Exception e )
 		{

@@ -27,8 +27,7 @@ public class XMLBasedAttackParser extends ParserListenerAdapter {
 	
 	public String getMusicXMLString()
 	{
-		Document xomDoc = getMusicXMLDoc();
-		return xomDoc.toXML();
+		return getMusicXMLDoc().toXML();
 	}
 
 	/**
@@ -37,8 +36,7 @@ public class XMLBasedAttackParser extends ParserListenerAdapter {
 	 */
 	public Document getMusicXMLDoc()
 	{
-		Document xomDoc = new Document(this.root.copy());
-		return xomDoc;
+		return new Document(this.root.copy());
 	}
 	
 	public ArrayList<AttackNote> getAttackNotes() {
