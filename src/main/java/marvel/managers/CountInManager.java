@@ -166,7 +166,7 @@ public class CountInManager extends TimerTask{
 		Clip clip = null;
 		
 		if((beat % 1) != 0){
-				clip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
+			clip = soundManager.getAudioClip(SoundAssets.METRONOME_TICK_SOFT);
 		} 
 		
 		if(clip == null && timeSig.isCompound()){

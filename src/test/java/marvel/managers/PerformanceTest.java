@@ -115,13 +115,22 @@ public class PerformanceTest
 		assertNotNull(air.next(Courier.ERROR));
 	}
 
+	/**
+	 * Counts down when the loud metronome click starts playing.
+	 */
+	private static CountDownLatch loudClickStarted() throws Exception
+	{
+		CountDownLatch started = new CountDownLatch(1);
+		SoundResourceManager.getInstance().getAudioClip(SoundAssets.METRONOME_TICK_LOUD).addLineListener(event -> {
+			if (event.getType() == LineEvent.Type.START) { started.countDown(); }
+		});
+		return started;
+	}
+
 	@Test
 	public void queuePerformanceCountsInThenPlaysTicksAndRecords() throws Exception
 	{
-		CountDownLatch metronomeTick = new CountDownLatch(1);
-		SoundResourceManager.getInstance().getAudioClip(SoundAssets.METRONOME_TICK_LOUD).addLineListener(event -> {
-			if (event.getType() == LineEvent.Type.START) { metronomeTick.countDown(); }
-		});
+		CountDownLatch metronomeTick = loudClickStarted();
 		queueAndPlay();
 		assertTrue(MidiPlayer.getInstance().isRunning());
 		assertTrue(metronomeTick.await(2, TimeUnit.SECONDS));
@@ -137,10 +146,7 @@ public class PerformanceTest
 	@Test
 	public void aRestartedMetronomeDropsTheTickThatWasPending() throws Exception
 	{
-		CountDownLatch majorClick = new CountDownLatch(1);
-		SoundResourceManager.getInstance().getAudioClip(SoundAssets.METRONOME_TICK_LOUD).addLineListener(event -> {
-			if (event.getType() == LineEvent.Type.START) { majorClick.countDown(); }
-		});
+		CountDownLatch majorClick = loudClickStarted();
 		HashMap<String, String> first = new HashMap<String, String>();
 		first.put("1000", MetronomeClickType.MAJOR_CLICK);
 		HashMap<String, String> second = new HashMap<String, String>();
